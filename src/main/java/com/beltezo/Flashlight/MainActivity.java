@@ -165,7 +165,9 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void DoAllOnAction() {
-        TurnonFlashlight(getApplicationContext());
+        if (!TurnonFlashlight(getApplicationContext())) {
+            return;
+        }
         imageButtonOnOff.setImageResource(R.drawable.flash_button_on);
         isFlashOn = true;
     }
@@ -220,10 +222,10 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Failures on the CameraManager path are ignored. DoAllOnAction therefore sets isFlashOn and
-     * the icon whatever the outcome.
+     * Returns false when the CameraManager refuses the torch, so DoAllOnAction leaves isFlashOn and
+     * the icon off.
      */
-    public static void TurnonFlashlight(Context context) {
+    public static boolean TurnonFlashlight(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mCameraId != null) {
                 try {
@@ -231,6 +233,7 @@ public class MainActivity extends AppCompatActivity implements
                         mCameraManager.setTorchMode(mCameraId, true);
                     }
                 } catch (Exception e) {
+                    return false;
                 }
             }
         } else {
@@ -246,6 +249,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
             }
         }
+        return true;
     }
 
     // Turning off flash
@@ -373,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements
                 CalcelSOS();
             }
         } catch (Exception ex) {
-            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG);
+            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
