@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements
     public static int status = 0;
 
     // Init AsyncTask
-    SOSAsyncTask mytt = null;
+    SOSAsyncTask sosAsyncTask = null;
     public static boolean OnOffButtonPressDuringSOS = false;
     private static CameraManager mCameraManager;
     private static String mCameraId;
@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {
-                String[] temp= mCameraManager.getCameraIdList();
-                if(temp.length>0){
-                    mCameraId = temp[0];
+                String[] cameraIds= mCameraManager.getCameraIdList();
+                if(cameraIds.length>0){
+                    mCameraId = cameraIds[0];
                     return true;
                 }
             } catch (Exception e) {
@@ -370,8 +370,8 @@ public class MainActivity extends AppCompatActivity implements
             {
                 DoAllOffAction();
                 imageButtonSOS.setImageResource(R.drawable.sos_on_icon);
-                mytt = new SOSAsyncTask(this);
-                mytt.execute();
+                sosAsyncTask = new SOSAsyncTask(this);
+                sosAsyncTask.execute();
                 SetVisibilityForSOSControlGroop(View.VISIBLE);
             } else {
                 CalcelSOS();
@@ -386,12 +386,13 @@ public class MainActivity extends AppCompatActivity implements
         // The icon is reset even when no task exists, so this is safe to call before any state
         // change.
         imageButtonSOS.setImageResource(R.drawable.sos_off_icon);
-        if(mytt!=null){
+        if(sosAsyncTask!=null){
             try {
                     //Cancle here
-                    mytt.cancel(true);
-                    // Setting mytt to null is what lets the next SOS press start a fresh task.
-                    mytt = null;
+                    sosAsyncTask.cancel(true);
+                    // Setting sosAsyncTask to null is what lets the next SOS press start a fresh
+                    // task.
+                    sosAsyncTask = null;
                     SetVisibilityForSOSControlGroop(View.INVISIBLE);
             }
             catch (Exception exp){}
@@ -405,13 +406,13 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Returns null when mytt is null, because the resulting exception is caught. Callers read null
-     * as "no SOS task".
+     * Returns null when sosAsyncTask is null, because the resulting exception is caught. Callers
+     * read null as "no SOS task".
      */
     private AsyncTask.Status getStatus() {
         AsyncTask.Status currentStatus = null;
         try {
-            currentStatus = mytt.getStatus();
+            currentStatus = sosAsyncTask.getStatus();
         } catch (Exception exp) {
 
         }

@@ -20,7 +20,7 @@ public class ScreenEffect extends AppCompatActivity implements
     //Brightness control Seekbar
     SeekBar seekbarScreenEffectBrightNess;
     public final int Max_Brightness_rate = 100;
-    public RelativeLayout r;// for color here
+    public RelativeLayout relativeLayoutScreenEffect;// for color here
     // Ads
     AdView mAdView;
 
@@ -28,7 +28,7 @@ public class ScreenEffect extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_effect);
-        r = (RelativeLayout) findViewById(R.id.relativeLayout_screen_effect);
+        relativeLayoutScreenEffect = (RelativeLayout) findViewById(R.id.relativeLayout_screen_effect);
         // Keep screen always ON
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //Control seekbar 1
@@ -102,9 +102,9 @@ public class ScreenEffect extends AppCompatActivity implements
     }
 
     public void UpdateColorByColor(int color) {
-        r = (RelativeLayout) findViewById(R.id.relativeLayout_screen_effect);
+        relativeLayoutScreenEffect = (RelativeLayout) findViewById(R.id.relativeLayout_screen_effect);
         //Change the background
-        r.setBackgroundColor(color);
+        relativeLayoutScreenEffect.setBackgroundColor(color);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class ScreenFlashAsyncTask  extends AsyncTask <Void, Integer, Void>{
         super.onProgressUpdate(values);
         int currentColor=values[0];
        //Get background here
-        RelativeLayout r = (RelativeLayout) contextCha.findViewById(R.id.RainBowRelativeLayout);
-        r.setBackgroundColor((int)colors.get(currentColor));
+        RelativeLayout rainBowRelativeLayout = (RelativeLayout) contextCha.findViewById(R.id.RainBowRelativeLayout);
+        rainBowRelativeLayout.setBackgroundColor((int)colors.get(currentColor));
     }
 
     @Override

@@ -65,8 +65,8 @@ public class FlashlightTest {
 
     @After
     public void stopSos() {
-        if (main.mytt != null) {
-            main.mytt.cancel(true);
+        if (main.sosAsyncTask != null) {
+            main.sosAsyncTask.cancel(true);
         }
     }
 
@@ -175,7 +175,7 @@ public class FlashlightTest {
     public void sosBlinksTheSignalUntilPressedAgain() throws InterruptedException {
         controller.setup();
         tap(main.findViewById(R.id.blnSOS));
-        SOSAsyncTask task = main.mytt;
+        SOSAsyncTask task = main.sosAsyncTask;
         assertEquals(R.drawable.sos_on_icon, shown(R.id.blnSOS));
         assertEquals(View.VISIBLE, main.findViewById(R.id.seekBarSOSRate).getVisibility());
         assertEquals("1010100011101110111000101010000000" + "10", blink(36));
@@ -190,7 +190,7 @@ public class FlashlightTest {
     public void onOffDuringSosStopsItAndKeepsTheLight() throws InterruptedException {
         controller.setup();
         tap(main.findViewById(R.id.blnSOS));
-        SOSAsyncTask task = main.mytt;
+        SOSAsyncTask task = main.sosAsyncTask;
         blink(1);
         StepClock.nextSleep(); // the blinker has asked for dark
         tap(main.findViewById(R.id.imageButtonOnOff));
