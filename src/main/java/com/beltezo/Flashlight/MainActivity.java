@@ -92,7 +92,6 @@ public class MainActivity extends AppCompatActivity implements
             mAdView = (AdView) findViewById(R.id.adView);
             imageButtonOnOff = (ImageButton) findViewById(R.id.imageButtonOnOff);
             imageButtonSOS = (ImageButton) findViewById(R.id.blnSOS);
-            mAdView = (AdView) findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             hasFlash = getApplicationContext().getPackageManager()

@@ -66,8 +66,7 @@ public class ScreenEffect extends AppCompatActivity implements
                 WindowManager.LayoutParams layoutparams = getWindow().getAttributes();
                 // The float casts avoid integer division. Otherwise every value below the max
                 // would give 0. With max 100, 50 gives 0.5 and 100 gives 1.0.
-                float a = (float) progress / (float) seekBar.getMax();
-                layoutparams.screenBrightness = a;
+                layoutparams.screenBrightness = (float) progress / (float) seekBar.getMax();
                 //Calling LayoutParams
                 getWindow().setAttributes(layoutparams);
                 break;

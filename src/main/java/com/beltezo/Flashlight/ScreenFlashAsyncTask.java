@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * onProgressUpdate applies them on the UI thread.
  */
 public class ScreenFlashAsyncTask  extends AsyncTask <Void, Integer, Void>{
-    public ArrayList colors;
+    public ArrayList<Integer> colors;
     int colorsCount=0;
     Activity contextCha;
     public ScreenFlashAsyncTask(Activity context) {
@@ -65,7 +65,7 @@ public class ScreenFlashAsyncTask  extends AsyncTask <Void, Integer, Void>{
         int currentColor=values[0];
        //Get background here
         RelativeLayout rainBowRelativeLayout = (RelativeLayout) contextCha.findViewById(R.id.RainBowRelativeLayout);
-        rainBowRelativeLayout.setBackgroundColor((int)colors.get(currentColor));
+        rainBowRelativeLayout.setBackgroundColor(colors.get(currentColor));
     }
 
     @Override
