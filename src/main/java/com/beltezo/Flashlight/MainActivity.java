@@ -89,14 +89,14 @@ public class MainActivity extends AppCompatActivity implements
         try {
 
             // Init Ads
-            mAdView = (AdView) findViewById(R.id.adView);
-            imageButtonOnOff = (ImageButton) findViewById(R.id.imageButtonOnOff);
-            imageButtonSOS = (ImageButton) findViewById(R.id.blnSOS);
+            mAdView = findViewById(R.id.adView);
+            imageButtonOnOff = findViewById(R.id.imageButtonOnOff);
+            imageButtonSOS = findViewById(R.id.blnSOS);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             hasFlash = getApplicationContext().getPackageManager()
                     .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-            textViewMsgOnMainScreen = (TextView) findViewById(R.id.textViewMsgOnMainScreen);
+            textViewMsgOnMainScreen = findViewById(R.id.textViewMsgOnMainScreen);
             if (!hasFlash) {
                 textViewMsgOnMainScreen.setText(getResources().getText(R.string.main_act_not_support_camera_msg));
                 imageButtonOnOff.setEnabled(false);
@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity implements
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // The listener is attached before setProgress, so the default of 50 goes through
             // onProgressChanged and sets SOS_rate the same way a user drag would.
-            seekBarSOSRate = (SeekBar) findViewById(R.id.seekBarSOSRate);
+            seekBarSOSRate = findViewById(R.id.seekBarSOSRate);
             seekBarSOSRate.setOnSeekBarChangeListener(this);
-            textViewSOSFlashSpeed = (TextView) findViewById(R.id.textViewSOSFlashSpeed);
+            textViewSOSFlashSpeed = findViewById(R.id.textViewSOSFlashSpeed);
             // Set the max before the progress so the default is measured against Max_SOS_rate.
             seekBarSOSRate.setMax(Max_SOS_rate);
             seekBarSOSRate.setProgress(SOS_rate); //Gán giá trị default
@@ -511,17 +511,17 @@ public class MainActivity extends AppCompatActivity implements
             }
 
         };
-        ImageButton rainBowButton = (ImageButton) dialog.findViewById(R.id.imgButtonRainbow);
+        ImageButton rainBowButton = dialog.findViewById(R.id.imgButtonRainbow);
         rainBowButton.setOnClickListener(clickListener);
-        ImageButton buttonTextEffect = (ImageButton) dialog.findViewById(R.id.imgButtonEffect_Text);
+        ImageButton buttonTextEffect = dialog.findViewById(R.id.imgButtonEffect_Text);
         buttonTextEffect.setOnClickListener(clickListener);
-        ImageButton candleEffectButton = (ImageButton) dialog.findViewById(R.id.imgButtonCandle);
+        ImageButton candleEffectButton = dialog.findViewById(R.id.imgButtonCandle);
         candleEffectButton.setOnClickListener(clickListener);
-        ImageButton sunsetEffectButton = (ImageButton) dialog.findViewById(R.id.imgButtonSunset);
+        ImageButton sunsetEffectButton = dialog.findViewById(R.id.imgButtonSunset);
         sunsetEffectButton.setOnClickListener(clickListener);
-        ImageButton RateButton = (ImageButton) dialog.findViewById(R.id.imgButtonRate);
+        ImageButton RateButton = dialog.findViewById(R.id.imgButtonRate);
         RateButton.setOnClickListener(clickListener);
-        ImageButton ShareButton = (ImageButton) dialog.findViewById(R.id.imgButtonShare);
+        ImageButton ShareButton = dialog.findViewById(R.id.imgButtonShare);
         ShareButton.setOnClickListener(clickListener);
         dialog.show();
     }
@@ -624,10 +624,10 @@ public class MainActivity extends AppCompatActivity implements
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_message);
-        TextView msgTxt = (TextView) dialog.findViewById(R.id.txtCustomMsg);
+        TextView msgTxt = dialog.findViewById(R.id.txtCustomMsg);
         msgTxt.setText(msg);
         // set the custom dialog components - text, image and button
-        Button dialogButton = (Button) dialog.findViewById(R.id.blnOKOnCustomMsgScreen);
+        Button dialogButton = dialog.findViewById(R.id.blnOKOnCustomMsgScreen);
         // if button is clicked, close the custom dialog
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,18 +28,18 @@ public class ScreenEffect extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_effect);
-        relativeLayoutScreenEffect = (RelativeLayout) findViewById(R.id.relativeLayout_screen_effect);
+        relativeLayoutScreenEffect = findViewById(R.id.relativeLayout_screen_effect);
         // Keep screen always ON
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //Control seekbar 1
-        seekbarScreenEffectBrightNess = (SeekBar) findViewById(R.id.seekBarScreenEffectBrightNess);
+        seekbarScreenEffectBrightNess = findViewById(R.id.seekBarScreenEffectBrightNess);
         // The listener is attached before setProgress, so the default 50 immediately sets the
         // window brightness to 0.5.
         seekbarScreenEffectBrightNess.setOnSeekBarChangeListener(this);
         seekbarScreenEffectBrightNess.setMax(Max_Brightness_rate);
         seekbarScreenEffectBrightNess.setProgress(50);//Default value
         // Init Ads
-        mAdView = (AdView) findViewById(R.id.adViewOnScreenEffect);
+        mAdView = findViewById(R.id.adViewOnScreenEffect);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The ad is loaded up front but kept hidden. ScreenParentViewClick toggles it on each tap.
@@ -101,7 +101,7 @@ public class ScreenEffect extends AppCompatActivity implements
     }
 
     public void UpdateColorByColor(int color) {
-        relativeLayoutScreenEffect = (RelativeLayout) findViewById(R.id.relativeLayout_screen_effect);
+        relativeLayoutScreenEffect = findViewById(R.id.relativeLayout_screen_effect);
         //Change the background
         relativeLayoutScreenEffect.setBackgroundColor(color);
     }

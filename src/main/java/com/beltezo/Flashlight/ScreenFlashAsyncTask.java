@@ -64,7 +64,7 @@ public class ScreenFlashAsyncTask  extends AsyncTask <Void, Integer, Void>{
         super.onProgressUpdate(values);
         int currentColor=values[0];
        //Get background here
-        RelativeLayout rainBowRelativeLayout = (RelativeLayout) contextCha.findViewById(R.id.RainBowRelativeLayout);
+        RelativeLayout rainBowRelativeLayout = contextCha.findViewById(R.id.RainBowRelativeLayout);
         rainBowRelativeLayout.setBackgroundColor(colors.get(currentColor));
     }
 

@@ -22,7 +22,7 @@ public class ScreenFlashEffect extends AppCompatActivity implements
         setContentView(R.layout.activity_screen_flash_effect);
         // Keep screen always ON
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        SeekBar seekBarRainBowSpeed = (SeekBar) findViewById(R.id.seekBarRainBowSpeed);
+        SeekBar seekBarRainBowSpeed = findViewById(R.id.seekBarRainBowSpeed);
         seekBarRainBowSpeed.setMax(MaxRainBowSpeed);
         seekBarRainBowSpeed.setProgress(RainBowSpeed);
         seekBarRainBowSpeed.setOnSeekBarChangeListener(this);

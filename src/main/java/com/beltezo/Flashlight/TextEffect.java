@@ -18,8 +18,8 @@ public class TextEffect extends AppCompatActivity {
         setContentView(R.layout.activity_text_effect);
         // Keep screen always ON
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        final TextView textViewEffect = (TextView) findViewById(R.id.textViewEffect);
-        EditText editTextEffect = (EditText) findViewById(R.id.editTextEffect);
+        final TextView textViewEffect = findViewById(R.id.textViewEffect);
+        EditText editTextEffect = findViewById(R.id.editTextEffect);
         editTextEffect.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
